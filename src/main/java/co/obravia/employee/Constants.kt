@@ -1,0 +1,7 @@
+package co.obravia.employee
+
+const val SENT_TOKEN_TO_SERVER = "SENT_TOKEN_TO_SERVER"
+const val SHARED_PREFERENCES = "SHARED_PREFERENCES"
+const val DEVICE_TOKEN = "DEVICE_TOKEN"
+const val AUTHED_URL_BASE = "AUTHED_URL_BASE"
+const val API_TOKEN = "API_TOKEN"

@@ -1,0 +1,7 @@
+package co.obravia.employee
+
+class DeferredVisitManager {
+    companion object {
+        var pathToVisit: String? = null
+    }
+}
