@@ -26,7 +26,7 @@ object Util {
         return wfTimeZones.contains(defaultTimeZone)
     }
 
-    private fun prefs() = App.sharedContext?.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE)
+    fun prefs() = App.sharedContext?.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE)
 
     fun apiToken(): String? = prefs()?.getString(API_TOKEN, null)
 
