@@ -12,7 +12,7 @@ class MainActivity : AppCompatActivity(), TurboActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Visited once the first page has loaded
+        // A link or a tapped notification is visited once the first page has loaded
         intent.data?.let { link ->
             val token = Util.extractTokenFromMagicLink(link)
             if (token != null) {
