@@ -194,6 +194,7 @@ class MainActivityTest {
             launch(intent)
             finishPage()
             assertEquals(visited, web().lastLoadedUrl)
+            assertNull(shadowOf(a).nextStartedActivity)
         }
     }
 }
