@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs into target/classes and links their resources and the app's: target/app.ap_ and R classes
+# Unpacks the AARs and links all resources: target/app.ap_ and R classes
 set -e
 cd target
 rm -rf aar-x && mkdir -p aar-x classes generated-sources/r

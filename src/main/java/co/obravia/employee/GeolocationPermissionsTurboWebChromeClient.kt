@@ -33,8 +33,8 @@ class GeolocationPermissionsTurboWebChromeClient(private val fragment: WebFragme
         if(check == PackageManager.PERMISSION_GRANTED) {
             request.grant(request.resources)
         } else {
-            fragment.cameraPermissionsCallback = {
-                request.grant(request.resources)
+            fragment.cameraPermissionsCallback = { granted ->
+                if (granted) request.grant(request.resources) else request.deny()
             }
             fragment.permissionRequest.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA))
         }

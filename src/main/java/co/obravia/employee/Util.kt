@@ -34,8 +34,9 @@ object Util {
         prefs()?.edit()?.putString(API_TOKEN, token)?.apply()
     }
 
+    // Only the app's own servers are taken as the base
     fun storeBaseUrl(url: String) {
-        prefs()?.edit()?.putString(AUTHED_URL_BASE, url)?.apply()
+        if (url in listOf("https://my.vendor-a.example", "https://my.vendor-b.example")) prefs()?.edit()?.putString(AUTHED_URL_BASE, url)?.apply()
     }
 
     fun baseUrl(): String {
@@ -72,7 +73,7 @@ object Util {
     }
 
     fun validUrl(maybeUrl: String): String? {
-        return if (maybeUrl.startsWith(baseUrl())) maybeUrl else null
+        return if ("$maybeUrl/".startsWith("${baseUrl()}/")) maybeUrl else null
     }
 
     fun extractTokenFromMagicLink(url: Uri): String? {

@@ -16,7 +16,7 @@ import dev.fenlario.turbo.nav.TurboNavGraphDestination
 @TurboNavGraphDestination(uri = "turbo://fragment/web")
 class WebFragment : TurboWebFragment() {
     var locationPermissionsCallback: ((Boolean, Boolean) -> Unit)? = null
-    var cameraPermissionsCallback: (() -> Unit)? = null
+    var cameraPermissionsCallback: ((Boolean) -> Unit)? = null
 
     // Dispatches the permission result to the pending web chrome callbacks
     val permissionRequest =
@@ -35,11 +35,7 @@ class WebFragment : TurboWebFragment() {
                 }
                 locationPermissionsCallback = null
 
-                if (it.getOrDefault(
-                        Manifest.permission.CAMERA,
-                        false
-                    )
-                ) cameraPermissionsCallback?.invoke()
+                cameraPermissionsCallback?.invoke(it.getOrDefault(Manifest.permission.CAMERA, false))
                 cameraPermissionsCallback = null
             }
         }
@@ -77,7 +73,7 @@ class WebFragment : TurboWebFragment() {
         val shouldNavigateTo = super.shouldNavigateTo(newLocation)
 
         val willStayWithinSession =
-            shouldNavigateTo && newLocation.startsWith(Util.baseUrl())
+            shouldNavigateTo && Util.validUrl(newLocation) != null
 
         if (!willStayWithinSession) {
             launchBrowser(newLocation)

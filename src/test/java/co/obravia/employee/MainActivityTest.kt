@@ -38,6 +38,7 @@ class MainActivityTest {
         start()
     }
     private val base = "http://127.0.0.1:${server.address.port}"
+    private val vendorB = "https://my.vendor-b.example"
     private lateinit var a: MainActivity
 
     @After fun stopServer() = server.stop(0)
@@ -51,9 +52,8 @@ class MainActivityTest {
     private fun awaitSent() = assertTrue((1..250).any { Thread.sleep(20); Util.prefs()!!.getString(SENT_TOKEN_TO_SERVER, null) == Util.apiToken() })
 
     private fun signIn() {
-        Util.storeBaseUrl(base)
         Util.storeAPIToken("tok")
-        Util.prefs()!!.edit().putString(DEVICE_TOKEN, "dev 1").commit()
+        Util.prefs()!!.edit().putString(AUTHED_URL_BASE, base).putString(DEVICE_TOKEN, "dev 1").commit()
     }
 
     private fun finishPage() = web().webViewClient.onPageFinished(webView(), web().lastLoadedUrl).also { idle() }
@@ -79,11 +79,13 @@ class MainActivityTest {
     @Test fun webLogin() {
         launch()
         follow("${Util.baseUrl()}/shifts")
-        (web().getJavascriptInterface(AuthHelper.NAME) as AuthHelper).login(base, "tok")
+        val auth = web().getJavascriptInterface(AuthHelper.NAME) as AuthHelper
+        auth.login(vendorB, "tok")
+        auth.login(base, "t2")
         idle()
-        assertEquals("tok", Util.apiToken())
+        assertEquals("t2", Util.apiToken())
         assertEquals(1, host().childFragmentManager.backStackEntryCount)
-        assertEquals("$base/mobile_app/login/auth_from_access_token/tok", web().lastLoadedUrl)
+        assertEquals("$vendorB/mobile_app/login/auth_from_access_token/t2", web().lastLoadedUrl)
     }
 
     @Test fun apiToken() {
@@ -129,10 +131,10 @@ class MainActivityTest {
         launch()
         follow("${Util.baseUrl()}/shifts")
         assertEquals(1, host().childFragmentManager.backStackEntryCount)
-        follow("https://elsewhere.example/x")
+        follow("${Util.baseUrl()}.elsewhere.example/x")
         assertEquals("${Util.baseUrl()}/shifts", web().lastLoadedUrl)
         val browser = shadowOf(a).nextStartedActivity
-        assertEquals(listOf(ACTION_VIEW, "https://elsewhere.example/x"), listOf(browser.action, browser.dataString))
+        assertEquals(listOf(ACTION_VIEW, "${Util.baseUrl()}.elsewhere.example/x"), listOf(browser.action, browser.dataString))
     }
 
     @Test fun locationPrompt() {
@@ -164,9 +166,9 @@ class MainActivityTest {
         val zone = TimeZone.getDefault()
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"))
-            assertEquals("https://my.vendor-b.example", Util.baseUrl())
-            Util.storeBaseUrl(base)
-            assertEquals(base, Util.baseUrl())
+            assertEquals(vendorB, Util.baseUrl())
+            Util.storeBaseUrl("https://my.vendor-a.example")
+            assertEquals("https://my.vendor-a.example", Util.baseUrl())
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -178,18 +180,18 @@ class MainActivityTest {
     }
 
     @Test fun magicLink() {
-        launch(Intent(ACTION_VIEW, Uri.parse("https://my.vendor-a.example/login?token=T&base=$base")))
-        assertTrue(web().lastLoadedUrl.startsWith("$base/mobile_app?"))
+        launch(Intent(ACTION_VIEW, Uri.parse("https://my.vendor-a.example/login?token=T&base=$vendorB")))
+        assertTrue(web().lastLoadedUrl.startsWith("$vendorB/mobile_app?"))
         finishPage()
-        assertEquals("$base/mobile_app/login/auth_from_dynamic_magic_link/T", web().lastLoadedUrl)
+        assertEquals("$vendorB/mobile_app/login/auth_from_dynamic_magic_link/T", web().lastLoadedUrl)
     }
 
     @Test fun linkOrNotification() {
-        Util.storeBaseUrl(base)
+        Util.storeBaseUrl(vendorB)
         for ((intent, visited) in listOf(
-            Intent(ACTION_VIEW, Uri.parse("$base/login/other?token=T")) to "$base/login/other?token=T",
-            Intent().putExtra("path", "/notifications/1") to "$base/notifications/1",
-            Intent(ACTION_VIEW, Uri.parse("https://elsewhere.example/x")) to "$base/mobile_app?locale=en&time_format=12"
+            Intent(ACTION_VIEW, Uri.parse("$vendorB/login/other?token=T")) to "$vendorB/login/other?token=T",
+            Intent().putExtra("path", "/notifications/1") to "$vendorB/notifications/1",
+            Intent(ACTION_VIEW, Uri.parse("$vendorB.elsewhere.example/x")) to "$vendorB/mobile_app?locale=en&time_format=12"
         )) {
             launch(intent)
             finishPage()
