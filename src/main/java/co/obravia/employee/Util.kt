@@ -34,14 +34,15 @@ object Util {
         prefs()?.edit()?.putString(API_TOKEN, token)?.apply()
     }
 
+    private const val tandaDefaultUrl = "https://my.vendor-a.example"
+    private const val wfDefaultUrl = "https://my.vendor-b.example"
+
     // Only the app's own servers are taken as the base
     fun storeBaseUrl(url: String) {
-        if (url in listOf("https://my.vendor-a.example", "https://my.vendor-b.example")) prefs()?.edit()?.putString(AUTHED_URL_BASE, url)?.apply()
+        if (url in listOf(tandaDefaultUrl, wfDefaultUrl)) prefs()?.edit()?.putString(AUTHED_URL_BASE, url)?.apply()
     }
 
     fun baseUrl(): String {
-        val tandaDefaultUrl = "https://my.vendor-a.example"
-        val wfDefaultUrl = "https://my.vendor-b.example"
         val defaultUrl = if (useWf()) wfDefaultUrl else tandaDefaultUrl
         return prefs()?.getString(AUTHED_URL_BASE, defaultUrl) ?: defaultUrl
     }
