@@ -2,7 +2,7 @@ package co.obravia.employee
 
 import android.webkit.JavascriptInterface
 
-class APITokenReceiver() {
+class APITokenReceiver {
     companion object { const val NAME = "APITokenReceiver" }
 
     @JavascriptInterface

@@ -27,7 +27,7 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
     override fun onSessionCreated() {
         super.onSessionCreated()
 
-        session.webView.settings.userAgentString = customUserAgent(session.webView as WebView)
+        session.webView.settings.userAgentString = customUserAgent(session.webView)
 
         val activity = requireActivity() as TurboActivity
         session.webView.addJavascriptInterface(AuthHelper(activity), AuthHelper.NAME)

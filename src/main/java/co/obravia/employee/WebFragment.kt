@@ -50,7 +50,7 @@ class WebFragment : TurboWebFragment() {
     override fun onVisitCompleted(location: String, completedOffline: Boolean) {
         super.onVisitCompleted(location, completedOffline)
 
-        val pathToVisit = DeferredVisitManager.pathToVisit;
+        val pathToVisit = DeferredVisitManager.pathToVisit
         if (pathToVisit != null) {
             DeferredVisitManager.pathToVisit = null
             this.sessionNavHostFragment.reset()
