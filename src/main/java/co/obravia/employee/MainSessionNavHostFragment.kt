@@ -16,9 +16,9 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
 
     override val startLocation get() = Util.initialUrl(context)
 
-    override val registeredActivities: List<KClass<out AppCompatActivity>> get() = listOf<KClass<out AppCompatActivity>>()
+    override val registeredActivities: List<KClass<out AppCompatActivity>> get() = listOf()
 
-    override val registeredFragments: List<KClass<out Fragment>> get() = listOf<KClass<out Fragment>>(
+    override val registeredFragments: List<KClass<out Fragment>> get() = listOf(
         WebFragment::class,
     )
 

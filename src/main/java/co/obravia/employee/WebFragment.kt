@@ -88,7 +88,7 @@ class WebFragment : TurboWebFragment() {
             data = Uri.parse(location)
         }
 
-        context?.let { it.startActivity(intent) }
+        context?.startActivity(intent)
     }
 
     override fun createWebChromeClient() = GeolocationPermissionsTurboWebChromeClient(this, session)
